@@ -118,7 +118,8 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 				try {
 					if(isPlaying){
 						seekBar.setProgress(vdv.getCurrentPosition());
-						if(vdv.getCurrentPosition()>=duration){
+						// duration stays 0 until the player is prepared, which is not the end.
+						if(duration>0 && vdv.getCurrentPosition()>=duration){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

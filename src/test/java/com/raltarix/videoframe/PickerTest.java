@@ -1,0 +1,51 @@
+package com.raltarix.videoframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.raltarix.videoframe.selectvideos.MyAllVideosActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PickerTest extends JobTest {
+    private static MyAllVideosActivity openPicker() {
+        HomActivity home = Robolectric.buildActivity(HomActivity.class).setup().get();
+        home.findViewById(R.id.btnCreate).performClick();
+        return next(home, MyAllVideosActivity.class);
+    }
+
+    @Test
+    public void pickerListsNewestFirstAndOpensEditorOnTap() throws Exception {
+        mediaStore.add("/videos/old.mp4");
+        mediaStore.add("/videos/new.mp4");
+        MyAllVideosActivity picker = openPicker();
+        GridView grid = picker.findViewById(R.id.gridGallery);
+        await(() -> grid.getCount() == 2);
+        assertEquals(View.GONE, picker.findViewById(R.id.imgNoMedia).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals("/videos/new.mp4", OverlayPhotoOn.fileIn);
+        next(picker, OverlayPhotoOn.class);
+        assertTrue(picker.isFinishing());
+
+        picker = openPicker();
+        picker.onBackPressed();
+        next(picker, HomActivity.class);
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void withoutVideosNoMediaImageAndToastShow() throws Exception {
+        MyAllVideosActivity picker = openPicker();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You don't have any file", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.imgNoMedia).getVisibility());
+    }
+}
