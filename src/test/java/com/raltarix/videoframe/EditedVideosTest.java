@@ -15,15 +15,8 @@ import com.raltarix.videoframe.utils.StorageUtility;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class EditedVideosTest extends JobTest {
-    private static EditedVideosActivity openList() {
-        HomActivity home = Robolectric.buildActivity(HomActivity.class).setup().get();
-        home.findViewById(R.id.btnMyVideo).performClick();
-        return next(home, EditedVideosActivity.class);
-    }
-
     @Test
     public void listsExportsNewestFirstAndPlaysTheTappedOne() throws Exception {
         File older = new File(StorageUtility.FULL_PATH, "a.mp4");
@@ -35,7 +28,7 @@ public class EditedVideosTest extends JobTest {
         newer.setLastModified(1000000100000L);
         new File(StorageUtility.FULL_PATH, "tmp.png").createNewFile();
 
-        EditedVideosActivity list = openList();
+        EditedVideosActivity list = fromHome(R.id.btnMyVideo, EditedVideosActivity.class);
         GridView grid = list.findViewById(R.id.gridGallery);
         assertEquals(2, grid.getCount());
         assertEquals(View.GONE, list.findViewById(R.id.imgNoMedia).getVisibility());
@@ -52,6 +45,7 @@ public class EditedVideosTest extends JobTest {
 
     @Test
     public void withoutExportsNoMediaImageShows() {
-        assertEquals(View.VISIBLE, openList().findViewById(R.id.imgNoMedia).getVisibility());
+        EditedVideosActivity list = fromHome(R.id.btnMyVideo, EditedVideosActivity.class);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.imgNoMedia).getVisibility());
     }
 }

@@ -107,6 +107,13 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Starts the app and presses button on Home: the screen it opens. */
+    static <T extends Activity> T fromHome(int button, Class<T> type) {
+        HomActivity home = Robolectric.buildActivity(HomActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        return next(home, type);
+    }
+
     /** Runs the main looper until done holds, for at most five seconds. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -133,9 +140,7 @@ public abstract class JobTest {
      */
     static OverlayPhotoOn openEditor(String video, int width, int height) throws Exception {
         mediaStore.add(video);
-        HomActivity home = Robolectric.buildActivity(HomActivity.class).setup().get();
-        home.findViewById(R.id.btnCreate).performClick();
-        MyAllVideosActivity picker = next(home, MyAllVideosActivity.class);
+        MyAllVideosActivity picker = fromHome(R.id.btnCreate, MyAllVideosActivity.class);
         GridView grid = picker.findViewById(R.id.gridGallery);
         await(() -> grid.getCount() == 1);
         grid.performItemClick(null, 0, 0);

@@ -10,21 +10,14 @@ import android.widget.GridView;
 import com.raltarix.videoframe.selectvideos.MyAllVideosActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PickerTest extends JobTest {
-    private static MyAllVideosActivity openPicker() {
-        HomActivity home = Robolectric.buildActivity(HomActivity.class).setup().get();
-        home.findViewById(R.id.btnCreate).performClick();
-        return next(home, MyAllVideosActivity.class);
-    }
-
     @Test
     public void pickerListsNewestFirstAndOpensEditorOnTap() throws Exception {
         mediaStore.add("/videos/old.mp4");
         mediaStore.add("/videos/new.mp4");
-        MyAllVideosActivity picker = openPicker();
+        MyAllVideosActivity picker = fromHome(R.id.btnCreate, MyAllVideosActivity.class);
         GridView grid = picker.findViewById(R.id.gridGallery);
         await(() -> grid.getCount() == 2);
         assertEquals(View.GONE, picker.findViewById(R.id.imgNoMedia).getVisibility());
@@ -35,7 +28,7 @@ public class PickerTest extends JobTest {
         next(picker, OverlayPhotoOn.class);
         assertTrue(picker.isFinishing());
 
-        picker = openPicker();
+        picker = fromHome(R.id.btnCreate, MyAllVideosActivity.class);
         picker.onBackPressed();
         next(picker, HomActivity.class);
         assertTrue(picker.isFinishing());
@@ -43,7 +36,7 @@ public class PickerTest extends JobTest {
 
     @Test
     public void withoutVideosNoMediaImageAndToastShow() throws Exception {
-        MyAllVideosActivity picker = openPicker();
+        MyAllVideosActivity picker = fromHome(R.id.btnCreate, MyAllVideosActivity.class);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You don't have any file", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.imgNoMedia).getVisibility());
