@@ -51,8 +51,7 @@ public class EditorTest extends JobTest {
         touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
         assertTrue(vdv.getCurrentPosition() > 500 && vdv.getCurrentPosition() < 1500);
         vdv.seekTo(1800);
-        Thread.sleep(1200);
-        assertEquals(1800, seekBar.getProgress());
+        await(() -> seekBar.getProgress() == 1800);
 
         File overlayImage = new File(StorageUtility.FULL_PATH, "tmp.png");
         overlayImage.createNewFile();
@@ -127,7 +126,8 @@ public class EditorTest extends JobTest {
         Dialog dialog = openTextDialog(editor);
         dialog.findViewById(R.id.btnOK).performClick();
         assertTrue(dialog.isShowing());
-        editor.findViewById(R.id.btnRemove).performClick();
+        Bitmap overlay = draw(editor.findViewById(R.id.textView1));
+        assertTrue(overlay.sameAs(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
         dialog.findViewById(R.id.buttonCancel).performClick();
         assertFalse(dialog.isShowing());
     }
