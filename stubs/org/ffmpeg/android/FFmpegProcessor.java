@@ -27,8 +27,12 @@ public class FFmpegProcessor {
                 "-filter_complex", "overlay", "-c:a", "copy", videoOut)
                 .directory(workDir).redirectErrorStream(true).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        for (String line; (line = reader.readLine()) != null; ) {
-            callback.shellOut(line);
+        try {
+            for (String line; (line = reader.readLine()) != null; ) {
+                callback.shellOut(line);
+            }
+        } catch (IOException closedByKill) {
+            // killVideoProcessor closes ffmpeg's output as it ends it.
         }
         callback.processComplete(process.waitFor());
     }

@@ -38,9 +38,11 @@ public class EditedVideosActivity extends Activity {
         setContentView(R.layout.list_mvs_activity);
         ((TextView) findViewById(R.id.tvHeader)).setText("My Videos");
 
-        // The picker may not have set the loader up yet; a second init is ignored.
+        // Home opens this screen directly, so the picker may not have set the loader up yet.
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         adapter = new AllVideos_Adapter(getApplicationContext(), imageLoader);
         adapter.addDatas(getEditedVideos());
         GridView gridData = (GridView) findViewById(R.id.gridGallery);
