@@ -3,7 +3,6 @@ package com.raltarix.videoframe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,10 +30,8 @@ public class Start {
         new File(StorageUtility.FULL_PATH).getParentFile().mkdirs();
         View screen = Robolectric.buildActivity(HomActivity.class).setup().get().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            JobTest.draw(screen).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
