@@ -19,7 +19,7 @@ public class FFmpegProcessor {
 
     /**
      * Lays the image frameIn over every frame of videoIn and writes videoOut, keeping the sound
-     * where there is one. Returns when ffmpeg has ended.
+     * where there is one. Returns when ffmpeg has ended, and throws when it failed or was ended.
      */
     public void blendWithFrame(String videoIn, String frameIn, String videoOut,
                                ShellUtils.ShellCallback callback) throws IOException, InterruptedException {
@@ -34,7 +34,11 @@ public class FFmpegProcessor {
         } catch (IOException closedByKill) {
             // killVideoProcessor closes ffmpeg's output as it ends it.
         }
-        callback.processComplete(process.waitFor());
+        int exitValue = process.waitFor();
+        callback.processComplete(exitValue);
+        if (exitValue != 0) {
+            throw new IOException("ffmpeg ended with " + exitValue);
+        }
     }
 
     /**

@@ -74,6 +74,8 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 	int intPhotoW;
 	int intPhotoH;
 	AlertDialog dialog;
+	Timer timer;
+	SaveTask saveTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,7 +111,7 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 			}
 		});
 		// Poll the playback position every second to move the seek bar and reset the play button at the end
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs on a timer thread. Only the button change is posted to the UI thread, and any
 		// exception in a tick is swallowed.
 		timer.scheduleAtFixedRate(new TimerTask() {
@@ -246,7 +248,8 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 				vdv.pause();
 				isPlaying = false;
 				btnPlay.setBackgroundResource(R.drawable.play);
-				new SaveTask().execute();
+				saveTask = new SaveTask();
+				saveTask.execute();
 			} catch (Exception e) {}
 			break;
 		default:
@@ -320,6 +323,11 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		// The temporary overlay image is removed on every back exit. Home is started explicitly
 		// before the interstitial is shown and this screen finishes.
@@ -355,10 +363,11 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 			// Renders layoutRoot at the video's pixel size. photoIn then holds the returned path,
 			// which deleteTmpPhoto and cancelTask later delete.
 			photoIn = ImageUtils.saveImageToLocalfile("test.png",layoutRoot,intPhotoW,intPhotoH);
+			if(isCancelled()) return null;
 			try {
 				control = new FFmpegProcessor(getApplicationContext(), new File(StorageUtility.FULL_PATH));
-				// Both callbacks are empty. A failure is only printed, and onPostExecute still
-				// runs afterwards.
+				// Both callbacks are empty. A failure cancels the task, so onCancelled runs in
+				// place of onPostExecute.
 				control.blendWithFrame(fileIn, photoIn, fileOut, new ShellUtils.ShellCallback() {
 					
 					@Override
@@ -371,6 +380,7 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 				});
 			}  catch (Exception e) {
 				e.printStackTrace();
+				cancel(false);
 			}
 			return null;
 		}
@@ -394,11 +404,18 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 			});			
 			super.onPostExecute(result);
 		}
+		@Override
+		protected void onCancelled() {
+			// A failed or cancelled export keeps no output, and the editor stays open.
+			deleteTmpPhoto();
+			new File(fileOut).delete();
+			dialog.dismiss();
+		}
 	}
 
 	/**
-	 * OK stops the processor and deletes the partial output and the overlay image. control is set
-	 * only in doInBackground.
+	 * OK cancels the export, stops the processor if it has started and deletes the partial output
+	 * and the overlay image. control is set only in doInBackground.
 	 */
 	private void cancelTask(){
 		dialog = new AlertDialog.Builder(this)
@@ -425,7 +442,8 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 					try {
 						// The process is stopped before its output is deleted. An IOException from
 						// the kill skips both deletions.
-						control.killVideoProcessor(false,false);
+						saveTask.cancel(true);
+						if(control!=null) control.killVideoProcessor(false,false);
 						new File(fileOut).delete();
 						new File(photoIn).delete();
 					} catch (IOException e) {

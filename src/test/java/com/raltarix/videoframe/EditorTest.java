@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -17,6 +18,7 @@ import android.widget.SeekBar;
 import com.raltarix.videoframe.utils.StorageUtility;
 
 import java.io.File;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +31,7 @@ public class EditorTest extends JobTest {
 
     @Test
     public void editorPlaysPausesSeeksAndGoesHome() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         OverlayPhotoOn editor = openEditor(video("in.mp4", 320, 240, 2), 320, 240);
         FullScreenVideoView vdv = editor.findViewById(R.id.vdv);
         View layers = editor.findViewById(R.id.rlRoot);
@@ -59,6 +62,8 @@ public class EditorTest extends JobTest {
         assertFalse(overlayImage.exists());
         next(editor, HomActivity.class);
         assertTrue(editor.isFinishing());
+        new Instrumentation().callActivityOnDestroy(editor);
+        awaitEnded(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread));
     }
 
     @Test
@@ -98,6 +103,9 @@ public class EditorTest extends JobTest {
         dialog.findViewById(R.id.checkBold).performClick();
         assertEquals(Typeface.ITALIC, message.getTypeface().getStyle());
 
+        dialog.findViewById(R.id.btnColor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOKPK).performClick();
+        assertEquals(0xFF00A2D3, message.getCurrentTextColor());
         dialog.findViewById(R.id.btnColor).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();

@@ -3,26 +3,31 @@ package com.raltarix.videoframe;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.raltarix.videoframe.outputvideos.EditedVideosActivity;
 import com.raltarix.videoframe.utils.StorageUtility;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @Config(shadows = ExportTest.ReportingScanner.class)
 public class ExportTest extends JobTest {
@@ -37,6 +42,11 @@ public class ExportTest extends JobTest {
             scanned = paths[0];
             callback.onScanCompleted(paths[0], null);
         }
+    }
+
+    @Before
+    public void noScanYet() {
+        ReportingScanner.scanned = null;
     }
 
     @Test
@@ -72,18 +82,44 @@ public class ExportTest extends JobTest {
     }
 
     @Test
+    public void failedBlendKeepsTheEditorAndNoOutput() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        OverlayPhotoOn editor = openEditor(broken.getPath(), 320, 240);
+        editor.findViewById(R.id.btnSave).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        await(() -> !save.isShowing());
+        assertFalse(editor.isFinishing());
+        assertNull(ReportingScanner.scanned);
+        assertArrayEquals(new String[0], new File(StorageUtility.FULL_PATH).list());
+    }
+
+    @Test
     public void cancelEndsFfmpegAndDeletesThePartialVideo() throws Exception {
         OverlayPhotoOn editor = openEditor(video("long.mp4", 1280, 720, 60), 1280, 720);
+        // Cancelled before the export has begun to run.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        editor.findViewById(R.id.btnSave).performClick();
+        cancelSave();
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         editor.findViewById(R.id.btnSave).performClick();
         File folder = new File(StorageUtility.FULL_PATH);
         await(() -> folder.list().length == 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCancel).performClick();
+        cancelSave();
+        assertArrayEquals(new String[0], folder.list());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "test.png").exists());
+        assertNull(ReportingScanner.scanned);
+        assertFalse(editor.isFinishing());
+    }
+
+    /** Cancel on the export dialog and OK on the question: the export dialog closes. */
+    private static void cancelSave() throws InterruptedException {
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(R.id.buttonCancel).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to close?", shadowOf(ask).getTitle());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        await(editor::isFinishing);
-        assertArrayEquals(new String[0], folder.list());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "test.png").exists());
+        await(() -> !save.isShowing());
     }
 }

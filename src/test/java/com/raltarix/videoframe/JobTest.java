@@ -30,6 +30,7 @@ import java.lang.ProcessBuilder.Redirect;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -121,6 +122,11 @@ public abstract class JobTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until no thread that matches is running. */
+    static void awaitEnded(Predicate<Thread> thread) throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread));
     }
 
     /** A black video with sound, made by ffmpeg on external storage. */

@@ -22,6 +22,7 @@ public class PickerTest extends JobTest {
         await(() -> grid.getCount() == 2);
         assertEquals(View.GONE, picker.findViewById(R.id.imgNoMedia).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+        awaitEnded(thread -> thread.getClass().getEnclosingClass() == MyAllVideosActivity.class);
 
         grid.performItemClick(null, 0, 0);
         assertEquals("/videos/new.mp4", OverlayPhotoOn.fileIn);

@@ -24,6 +24,10 @@ public class ColorPicker extends View {
         return color;
     }
 
+    public void setColor(int color) {
+        this.color = color;
+    }
+
     private int colorAt(float x, float y) {
         float depth = 2 * y / getHeight();
         return Color.HSVToColor(new float[]{360 * x / getWidth(), Math.min(depth, 1), Math.min(2 - depth, 1)});

@@ -40,6 +40,7 @@ public class ColorPickerDialog  extends Dialog
         setContentView(R.layout.color_pick);
 
         colorPickerView = (ColorPicker) findViewById(R.id.colorPicker);
+        colorPickerView.setColor(initialColor);
 
         Button btnOK = (Button) findViewById(R.id.buttonOKPK);
         Button btnCancel = (Button) findViewById(R.id.buttonCancelPK);

@@ -111,7 +111,7 @@ public class MyAllVideosActivity extends Activity {
 
         // handler was created here on the main thread, so the posted runnable runs on the main
         // thread. The MediaStore query and the adapter update both happen there; this thread only
-        // posts.
+        // posts, then quits its own looper so that it ends.
         new Thread() {
             @Override
             public void run() {
@@ -128,6 +128,7 @@ public class MyAllVideosActivity extends Activity {
 
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
