@@ -85,10 +85,10 @@ public class HomActivity extends Activity implements View.OnClickListener{
 		.setMessage("Are you sure to close?")
 		.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				// The dialog is not cancelable, so Back is handled here. Returning false leaves
 				// the key event unconsumed.
-				if(arg2.getKeyCode()==KeyEvent.KEYCODE_BACK){
+				if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){
 					dialog.dismiss();
 				}
 				return false;

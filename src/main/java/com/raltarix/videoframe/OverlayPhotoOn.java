@@ -423,8 +423,8 @@ public class OverlayPhotoOn extends Activity implements android.view.View.OnClic
 		.setMessage("Any change will be lost!")
 		.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if(arg2.getKeyCode()==KeyEvent.KEYCODE_BACK){
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+				if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){
 					dialog.dismiss();
 				}
 				return false;
