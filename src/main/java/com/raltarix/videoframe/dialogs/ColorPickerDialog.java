@@ -25,12 +25,12 @@ public class ColorPickerDialog  extends Dialog
     }
 
     private ColorPicker colorPickerView;
-    private boolean isFram = false;
+    private boolean isFrame = false;
 
     public ColorPickerDialog(Context context, int initialColor,
                              OnColorSelectedListener onColorSelectedListener,boolean isFrame) {
         super(context);
-        this.isFram = isFrame;
+        this.isFrame = isFrame;
         this.onColorSelectedListener = onColorSelectedListener;
 
 
