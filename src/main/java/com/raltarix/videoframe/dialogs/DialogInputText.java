@@ -31,7 +31,7 @@ public class DialogInputText extends Dialog implements View.OnClickListener {
     /**
      * Starting text color in ARGB. The 0xFF alpha makes it opaque.
      */
-    private int bgrColor = 0xFF00A2D3;
+    private int textColor = 0xFF00A2D3;
 
     public DialogInputText(Context context) {
         super(context);
@@ -122,14 +122,14 @@ public class DialogInputText extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnColor:
-                // The picked color is stored in bgrColor and applied to the text before the
+                // The picked color is stored in textColor and applied to the text before the
                 // snapshot is taken on OK.
-                ColorPickerDialog dialog = new ColorPickerDialog(ctx, bgrColor,
+                ColorPickerDialog dialog = new ColorPickerDialog(ctx, textColor,
                         new ColorPickerDialog.OnColorSelectedListener() {
                             @Override
                             public void onColorSelected(int color) {
-                                bgrColor = color;
-                                edtMessage.setTextColor(bgrColor);
+                                textColor = color;
+                                edtMessage.setTextColor(textColor);
                             }
                         },false);
 
