@@ -2,6 +2,7 @@ package com.raltarix.videoframe.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +37,7 @@ public class ColorPickerDialog  extends Dialog
 
 
         // A fully transparent window background leaves only the layout's own drawing visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.color_pick);
 
         colorPickerView = (ColorPicker) findViewById(R.id.colorPicker);
