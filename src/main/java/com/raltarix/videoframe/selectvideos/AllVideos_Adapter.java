@@ -62,7 +62,7 @@ public class AllVideos_Adapter extends BaseAdapter {
         imageLoader.displayImage(Uri.fromFile(new File(item.sdcardPath)).toString(),
                 (ImageView) convertView.findViewById(R.id.imgThumb));
         convertView.findViewById(R.id.imgSelected).setVisibility(
-                isActionMultiplePick && item.isSeleted ? View.VISIBLE : View.GONE);
+                isActionMultiplePick && item.isSelected ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

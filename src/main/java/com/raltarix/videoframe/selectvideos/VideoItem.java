@@ -9,5 +9,5 @@ public class VideoItem {
 	/**
 	 * Selection flag for multi-pick mode. Starts unselected.
 	 */
-	public boolean isSeleted = false;
+	public boolean isSelected = false;
 }
